@@ -1967,7 +1967,7 @@ public boolean keyUp(int keycode) {
 }
 
 @Override
-public boolean scrolled(int amount) {
+public boolean scrolled(float amountX, float amountY) {
 	return false;
 }
 
