@@ -2,6 +2,8 @@ package com.pelviza.carparking;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** AndroidLauncher on the stand-in device, used as a person would: taps, keys and frames. */
@@ -27,6 +30,11 @@ class Device {
 	final ActivityController<AndroidLauncher> controller;
 	final AndroidLauncher activity;
 	final CarParking game;
+
+	/** Preferences as the game keeps them, to be set before the start. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("purking_master", Context.MODE_PRIVATE);
+	}
 
 	Device() {
 		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
@@ -42,12 +50,21 @@ class Device {
 	/** Touches the middle of the actor where it shows on the screen and lets go a frame later. */
 	void tap(Actor actor) {
 		Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		touch(MotionEvent.ACTION_DOWN, at.x, game.H - at.y);
-		touch(MotionEvent.ACTION_UP, at.x, game.H - at.y);
+		tapAt(at.x, game.H - at.y);
 	}
 
 	void tap(String name) {
 		tap(game.stage.getRoot().findActor(name));
+	}
+
+	/** Taps the menu button, top right. */
+	void tapMenuButton() {
+		tapAt(game.W - 24, 24);
+	}
+
+	void tapAt(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
 	void touch(int action, float x, float y) {
