@@ -902,6 +902,7 @@ public class CarParking implements ApplicationListener, InputProcessor {
    
    public void StartUp() {
 	   num = 0;  count = 0;  countSec = 0;  countMin = 0;  countHour = 0;  countPause = 0;
+	   scoreLevel = 0;
 	   angleCar = 0;
 	   start = false;
 
@@ -1565,18 +1566,17 @@ public class CarParking implements ApplicationListener, InputProcessor {
 	   mouseXWorldPhys = mouseX / ss / sc;
 	   mouseYWorldPhys = mouseY / ss / sc;
 	   
-	   // isKeyPressed is true on every frame a key is held, so holding PLUS or MINUS steps more
-	   // than one level and rebuilds the screen each time.
-	   if (input.isKeyPressed(Keys.PLUS) && (level < maxLevel)) {
+	   // Read once a press: PLUS or MINUS steps one level however long it is held.
+	   if (input.isKeyJustPressed(Keys.PLUS) && (level < maxLevel)) {
 		   level++; InitScreen();
 	   }
 	   
-       if ((input.isKeyPressed(Keys.MINUS)) && (level > 1)) {
+       if ((input.isKeyJustPressed(Keys.MINUS)) && (level > 1)) {
     	   level--; InitScreen();
        }
 	   
-       // Toggles on every held frame as well.
-       if (input.isKeyPressed(Keys.O)) {
+       // Switches once a press as well.
+       if (input.isKeyJustPressed(Keys.O)) {
     	   drawDebug = !drawDebug;
        }
        
@@ -1822,9 +1822,8 @@ public class CarParking implements ApplicationListener, InputProcessor {
                        
                        grpGame.setX(-cam.position.x * sc + W / 2 + camShiftX);
                        grpGame.setY(-cam.position.y * sc + H / 2 + camShiftY);
-                       // Difference of absolute angles in degrees. A negative value also falls in
-                       // the best band, below 5.
-                       angle = Math.abs(obj.angle) - Math.abs(actPlace.getRotation());
+                       // Size of the difference of absolute angles in degrees.
+                       angle = Math.abs(Math.abs(obj.angle) - Math.abs(actPlace.getRotation()));
                        // Counts only while the seconds field is above 1. This rules out the first
                        // two seconds after start, so touching the target point at once does not
                        // finish the level.
