@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -24,6 +26,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** AndroidLauncher on the stand-in device, used as a person would: taps, keys and frames. */
 class Device {
@@ -76,6 +79,37 @@ class Device {
 	void key(int action, int code) {
 		activity.dispatchKeyEvent(new KeyEvent(action, code));
 		frames(1);
+	}
+
+	/** Holds the arrows with one finger each for the given frames. */
+	void hold(int frames, Actor... arrows) {
+		int count = arrows.length;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			Vector2 centre = arrows[i].localToStageCoordinates(new Vector2(arrows[i].getWidth() / 2, arrows[i].getHeight() / 2));
+			at[i].x = centre.x;
+			at[i].y = game.H - centre.y;
+		}
+		for (int i = 0; i < count; i++) pointers(i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_POINTER_DOWN, i, i + 1, ids, at);
+		frames(frames);
+		for (int i = count - 1; i >= 0; i--) pointers(i == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_POINTER_UP, i, i + 1, ids, at);
+	}
+
+	private void pointers(int action, int index, int count, MotionEvent.PointerProperties[] ids, MotionEvent.PointerCoords[] at) {
+		long now = SystemClock.uptimeMillis();
+		((AndroidGraphics) activity.getGraphics()).getView().dispatchTouchEvent(MotionEvent.obtain(now, now,
+				action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		frames(1);
+	}
+
+	/** How many sound effects the game has played. */
+	int plays() {
+		SoundPool pool = ReflectionHelpers.getField(Gdx.audio, "soundPool");
+		return ReflectionHelpers.<List<?>>getField(shadowOf(pool), "playedSounds").size();
 	}
 
 	void press(int code) {
