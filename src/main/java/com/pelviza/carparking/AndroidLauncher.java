@@ -108,6 +108,11 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
 		adMob.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		adMob.setAdSize(AdSize.BANNER);
 		adMob.loadAd(this.request);
+		
+		this.inter = new InterstitialAd(this);
+		//Enter interstitial ID from AdMob
+		inter.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		inter.loadAd(this.request);
 		//Add Ad View listener
 		adMob.setAdListener(new AdListener()
 		{
