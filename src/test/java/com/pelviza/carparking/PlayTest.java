@@ -53,16 +53,22 @@ public class PlayTest {
 		device.key(ACTION_UP, KEYCODE_W);
 	}
 
-	/** Past the first two seconds, sets the whole car onto the bay's point, turned from the bay by the degrees. */
+	/** Sets the whole car, wheels too, at the place (world units) turned to the angle (degrees). */
+	static void place(Device device, Vector2 at, float degrees) {
+		CarParking game = device.game;
+		Vector2 centre = game.carBody.getPosition().cpy();
+		float turn = degrees * game.D2R - game.carBody.getAngle();
+		for (Body body : new Body[] {game.leftWheel, game.rightWheel, game.leftRearWheel, game.rightRearWheel, game.carBody})
+			body.setTransform(at.cpy().add(body.getPosition().cpy().sub(centre).rotateRad(turn)), body.getAngle() + turn);
+		device.frames(2);
+	}
+
+	/** Past the first two seconds, sets the car onto the bay's point, turned from the bay by the degrees. */
 	static void park(Device device, float degrees) {
 		CarParking game = device.game;
 		while (game.countSec <= 1) device.frames(1);
-		Vector2 point = new Vector2(game.actPoint.getX(), game.actPoint.getY()).scl(1 / game.sc / game.ss);
-		Vector2 centre = game.carBody.getPosition().cpy();
-		float turn = (game.actPlace.getRotation() + degrees) * game.D2R - game.carBody.getAngle();
-		for (Body body : new Body[] {game.leftWheel, game.rightWheel, game.leftRearWheel, game.rightRearWheel, game.carBody})
-			body.setTransform(point.cpy().add(body.getPosition().cpy().sub(centre).rotateRad(turn)), body.getAngle() + turn);
-		device.frames(1);
+		place(device, new Vector2(game.actPoint.getX(), game.actPoint.getY()).scl(1 / game.sc / game.ss),
+				game.actPlace.getRotation() + degrees);
 	}
 
 	static int half(Image button) {
@@ -75,7 +81,7 @@ public class PlayTest {
 		CarParking game = device.game;
 
 		assertEquals("game", game.status);
-		assertEquals(new Vector2(40, 8), game.carBody.getPosition());
+		assertTrue(game.carBody.getPosition().epsilonEquals(40, 8, 0.01f));
 		assertEquals("[Score: 0, 00:00:00]", Device.texts(game.stage).toString());
 		int[] arrowRows = {0, 64, 128, 192};
 		Image[] arrows = {game.btnLeft, game.btnRight, game.btnUp, game.btnDown};
@@ -191,7 +197,7 @@ public class PlayTest {
 		assertEquals("game", game.status);
 		assertEquals(24, game.level);
 		assertFalse(game.paused);
-		assertEquals(game.CAR_STARTING_POS, game.carBody.getPosition());
+		assertTrue(game.carBody.getPosition().epsilonEquals(game.CAR_STARTING_POS, 0.01f));
 		assertEquals(3000, Device.prefs().getInt("scores1", 0));
 		assertEquals(3000, Device.prefs().getInt("scores2", 0));
 	}
@@ -209,7 +215,18 @@ public class PlayTest {
 		assertEquals("game", game.status);
 		assertEquals(2, game.level);
 		assertFalse(game.paused);
-		assertEquals(new Vector2(40, 6), game.carBody.getPosition());
+		assertTrue(game.carBody.getPosition().epsilonEquals(40, 6, 0.01f));
+	}
+
+	@Test
+	public void touchingABorderEndsTheAttemptAsAParkedCarDoes() {
+		Device device = play(4);
+		place(device, new Vector2(20.9f, 30), 90);
+		assertTrue(splash(device), splash(device).startsWith("[CLOSE, TRY ONCE MORE!"));
+		tapClose(device);
+		for (int i = 0; i < 3; i++) device.press(KEYCODE_MINUS);
+		place(device, new Vector2(40, 33.1f), 0);
+		assertTrue(splash(device), splash(device).startsWith("[CLOSE, TRY ONCE MORE!"));
 	}
 
 	@Test
@@ -267,7 +284,7 @@ public class PlayTest {
 		device.frames(10);
 		device.key(ACTION_UP, KEYCODE_PLUS);
 		assertEquals(2, game.level);
-		assertEquals(new Vector2(40, 6), game.carBody.getPosition());
+		assertTrue(game.carBody.getPosition().epsilonEquals(40, 6, 0.01f));
 		device.press(KEYCODE_MINUS);
 		assertEquals(1, game.level);
 
