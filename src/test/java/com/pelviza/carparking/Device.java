@@ -12,11 +12,14 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.pelviza.carparking.device.ShadowAndroidGraphics;
 
 import java.time.Duration;
@@ -50,10 +53,16 @@ class Device {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShadowAndroidGraphics.FRAME_MS * count));
 	}
 
-	/** Touches the middle of the actor where it shows on the screen and lets go a frame later. */
-	void tap(Actor actor) {
+	/** Where the middle of the actor shows on the screen, y down. */
+	Vector2 screen(Actor actor) {
 		Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		tapAt(at.x, game.H - at.y);
+		return at.set(at.x, game.H - at.y);
+	}
+
+	/** Touches the middle of the actor and lets go a frame later. */
+	void tap(Actor actor) {
+		Vector2 at = screen(actor);
+		tapAt(at.x, at.y);
 	}
 
 	void tap(String name) {
@@ -72,7 +81,11 @@ class Device {
 
 	void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		((AndroidGraphics) activity.getGraphics()).getView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		send(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	void send(MotionEvent event) {
+		((AndroidGraphics) activity.getGraphics()).getView().dispatchTouchEvent(event);
 		frames(1);
 	}
 
@@ -90,9 +103,8 @@ class Device {
 			ids[i] = new MotionEvent.PointerProperties();
 			ids[i].id = i;
 			at[i] = new MotionEvent.PointerCoords();
-			Vector2 centre = arrows[i].localToStageCoordinates(new Vector2(arrows[i].getWidth() / 2, arrows[i].getHeight() / 2));
-			at[i].x = centre.x;
-			at[i].y = game.H - centre.y;
+			at[i].x = screen(arrows[i]).x;
+			at[i].y = screen(arrows[i]).y;
 		}
 		for (int i = 0; i < count; i++) pointers(i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_POINTER_DOWN, i, i + 1, ids, at);
 		frames(frames);
@@ -101,9 +113,8 @@ class Device {
 
 	private void pointers(int action, int index, int count, MotionEvent.PointerProperties[] ids, MotionEvent.PointerCoords[] at) {
 		long now = SystemClock.uptimeMillis();
-		((AndroidGraphics) activity.getGraphics()).getView().dispatchTouchEvent(MotionEvent.obtain(now, now,
-				action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-		frames(1);
+		send(MotionEvent.obtain(now, now, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, count, ids, at,
+				0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	/** How many sound effects the game has played. */
@@ -115,6 +126,11 @@ class Device {
 	void press(int code) {
 		key(KeyEvent.ACTION_DOWN, code);
 		key(KeyEvent.ACTION_UP, code);
+	}
+
+	/** The part of its texture that an image shows. */
+	static TextureRegion region(Image image) {
+		return ((TextureRegionDrawable) image.getDrawable()).getRegion();
 	}
 
 	/** The texts of the labels that the stage shows, in drawing order. */

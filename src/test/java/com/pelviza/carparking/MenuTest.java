@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,8 +33,7 @@ public class MenuTest {
 			Image button = device.game.stage.getRoot().findActor(Integer.toString(n));
 			assertEquals(first.getX() + n % 6 * 84, button.getX(), 0);
 			assertEquals(first.getY() - n / 6 * 88, button.getY(), 0);
-			int half = ((TextureRegionDrawable) button.getDrawable()).getRegion().getRegionX();
-			assertEquals(n < 3 ? 0 : 64, half);
+			assertEquals(n < 3 ? 0 : 64, Device.region(button).getRegionX());
 			assertEquals(n < 3 ? Touchable.enabled : Touchable.disabled, button.getTouchable());
 		}
 

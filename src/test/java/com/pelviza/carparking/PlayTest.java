@@ -20,8 +20,9 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,10 @@ public class PlayTest {
 		return device;
 	}
 
+	/** The texts on the stage past the score and time: the splash's. */
 	static String splash(Device device) {
-		return Device.texts(device.game.stage).subList(2, Device.texts(device.game.stage).size()).toString();
+		List<String> texts = Device.texts(device.game.stage);
+		return texts.subList(2, texts.size()).toString();
 	}
 
 	static void tapClose(Device device) {
@@ -71,10 +74,6 @@ public class PlayTest {
 				game.actPlace.getRotation() + degrees);
 	}
 
-	static int half(Image button) {
-		return ((TextureRegionDrawable) button.getDrawable()).getRegion().getRegionX();
-	}
-
 	@Test
 	public void anOpenLevelStartsWithTheCarTheControlsAndTheClock() {
 		Device device = play(1);
@@ -87,7 +86,7 @@ public class PlayTest {
 		Image[] arrows = {game.btnLeft, game.btnRight, game.btnUp, game.btnDown};
 		for (int i = 0; i < 4; i++) {
 			assertSame(game.grpCtrl, arrows[i].getParent());
-			assertEquals(arrowRows[i], ((TextureRegionDrawable) arrows[i].getDrawable()).getRegion().getRegionY());
+			assertEquals(arrowRows[i], Device.region(arrows[i]).getRegionY());
 		}
 		assertSame(game.grpCtrl, game.btnPause.getParent());
 		assertSame(game.grpCtrl, game.btnSound.getParent());
@@ -236,7 +235,7 @@ public class PlayTest {
 		device.frames(70);
 		device.tap(game.btnPause);
 		assertTrue(game.paused);
-		assertEquals(0, half(game.btnPause));
+		assertEquals(0, Device.region(game.btnPause).getRegionX());
 
 		String time = game.lblTime.getText().toString();
 		Vector2 from = game.carBody.getPosition().cpy();
@@ -245,20 +244,20 @@ public class PlayTest {
 		assertEquals(from, game.carBody.getPosition());
 		assertEquals(time, game.lblTime.getText().toString());
 		device.tap(game.btnPause);
-		assertEquals(64, half(game.btnPause));
+		assertEquals(64, Device.region(game.btnPause).getRegionX());
 		device.frames(30);
 		assertTrue(ahead(game.carBody, from) > 1);
 		device.key(ACTION_UP, KEYCODE_W);
 
-		assertEquals(0, half(game.btnSound));
+		assertEquals(0, Device.region(game.btnSound).getRegionX());
 		device.tap(game.btnSound);
-		assertEquals(64, half(game.btnSound));
+		assertEquals(64, Device.region(game.btnSound).getRegionX());
 		int plays = device.plays();
 		device.tap(game.btnPause);
 		device.tap(game.btnPause);
 		assertEquals(plays, device.plays());
 		device.tap(game.btnSound);
-		assertEquals(0, half(game.btnSound));
+		assertEquals(0, Device.region(game.btnSound).getRegionX());
 		device.tap(game.btnPause);
 		assertEquals(plays + 1, device.plays());
 	}
