@@ -1473,10 +1473,12 @@ public class CarParking implements ApplicationListener, InputProcessor {
     */
    public void DrawScreenGame() {
 	   CheckControls();
+	   // CheckControls pushes the wheels even while paused; those forces are dropped, or they
+	   // would all act at once on resume.
 	   if (!paused) {
 		   CountTime(); UpdateWorld(); Drive();
 		   DrawText(); DrawTextScore(); DrawTextResult(); 
-	   }
+	   } else world.clearForces();
    }
    
    public void DrawText() {

@@ -245,8 +245,9 @@ public class PlayTest {
 		assertEquals(time, game.lblTime.getText().toString());
 		device.tap(game.btnPause);
 		assertEquals(64, Device.region(game.btnPause).getRegionX());
-		device.frames(30);
-		assertTrue(ahead(game.carBody, from) > 1);
+		device.frames(15);
+		float ahead = ahead(game.carBody, from);
+		assertTrue(ahead > 1 && ahead < 4);
 		device.key(ACTION_UP, KEYCODE_W);
 
 		assertEquals(0, Device.region(game.btnSound).getRegionX());
