@@ -1186,17 +1186,17 @@ public class CarParking implements ApplicationListener, InputProcessor {
    }
 
    /**
-    * Replaces the body's velocity with its component along the body's local x axis, read from the
-    * transform's cos and sin entries. While reversing (down), the sign of that component is
-    * flipped. Only the velocity at the body origin is used, and angular velocity is left as it is.
+    * Replaces the body's velocity with its component along the body's local y axis, the wheel's
+    * forward, read from the transform's cos and sin entries, so the sideways part is dropped
+    * whichever way the wheel rolls. Only the velocity at the body origin is used, and angular
+    * velocity is left as it is.
     */
    public void killOrthogonalVelocity(Body targetBody) {
        Vector2 velocity = targetBody.getLinearVelocityFromLocalPoint(new Vector2(0, 0));
-       Vector2 sidewaysAxis = new Vector2(targetBody.getTransform().vals[Transform.COS], 
-    		                              targetBody.getTransform().vals[Transform.SIN]);
+       Vector2 sidewaysAxis = new Vector2(-targetBody.getTransform().vals[Transform.SIN], 
+    		                              targetBody.getTransform().vals[Transform.COS]);
        
-       if (!down) sidewaysAxis.scl(velocity.dot(sidewaysAxis));
-       else sidewaysAxis.scl(-velocity.dot(sidewaysAxis));
+       sidewaysAxis.scl(velocity.dot(sidewaysAxis));
        
        targetBody.setLinearVelocity(sidewaysAxis);
    }

@@ -50,19 +50,25 @@ public class PlayTest {
 		device.tap(device.game.grpSplash.getChildren().get(1));
 	}
 
+	/** Past the first two seconds, holds W until the splash opens. */
 	static void driveUntilTheSplash(Device device) {
+		while (device.game.countSec <= 1) device.frames(1);
 		device.key(ACTION_DOWN, KEYCODE_W);
 		for (int i = 0; i < 600 && !device.game.paused; i++) device.frames(1);
 		device.key(ACTION_UP, KEYCODE_W);
 	}
 
-	/** Sets the whole car, wheels too, at the place (world units) turned to the angle (degrees). */
+	/** Sets the whole car, wheels too, standing at the place (world units) turned to the angle (degrees). */
 	static void place(Device device, Vector2 at, float degrees) {
 		CarParking game = device.game;
 		Vector2 centre = game.carBody.getPosition().cpy();
 		float turn = degrees * game.D2R - game.carBody.getAngle();
-		for (Body body : new Body[] {game.leftWheel, game.rightWheel, game.leftRearWheel, game.rightRearWheel, game.carBody})
+		for (Body body : new Body[] {game.leftWheel, game.rightWheel, game.leftRearWheel, game.rightRearWheel, game.carBody}) {
 			body.setTransform(at.cpy().add(body.getPosition().cpy().sub(centre).rotateRad(turn)), body.getAngle() + turn);
+			body.setLinearVelocity(0, 0);
+			body.setAngularVelocity(0);
+		}
+		game.angleCar = degrees * game.D2R;
 		device.frames(2);
 	}
 
@@ -108,43 +114,47 @@ public class PlayTest {
 		Device device = play(1);
 		CarParking game = device.game;
 		Body car = game.carBody;
+		Vector2 from = new Vector2(40, 0);
 
-		Vector2 from = car.getPosition().cpy();
+		// Heading down the open road, W drives ahead and the car rolls on once it is let go.
+		place(device, from, 180);
 		device.key(ACTION_DOWN, KEYCODE_W);
-		device.frames(30);
-		assertTrue(ahead(car, from) > 2);
-		float angle = car.getAngle();
+		device.frames(15);
+		device.key(ACTION_UP, KEYCODE_W);
+		device.frames(15);
+		assertTrue(ahead(car, from) > 4);
+		// S reverses from a stop as W drives ahead.
+		place(device, from, 180);
+		device.key(ACTION_DOWN, KEYCODE_S);
+		device.frames(15);
+		device.key(ACTION_UP, KEYCODE_S);
+		assertTrue(ahead(car, from) < -2);
+		place(device, from, 180);
+		device.key(ACTION_DOWN, KEYCODE_W);
 		device.key(ACTION_DOWN, KEYCODE_A);
 		device.frames(20);
-		assertTrue(car.getAngle() > angle + 0.2f);
+		assertTrue(car.getAngle() > 180 * game.D2R + 0.2f);
 		device.key(ACTION_UP, KEYCODE_A);
-		angle = car.getAngle();
+		float angle = car.getAngle();
 		device.key(ACTION_DOWN, KEYCODE_D);
-		device.frames(60);
+		device.frames(40);
 		assertTrue(car.getAngle() < angle - 0.2f);
 		device.key(ACTION_UP, KEYCODE_D);
 		device.key(ACTION_UP, KEYCODE_W);
-		device.frames(60);
-		from = car.getPosition().cpy();
-		device.key(ACTION_DOWN, KEYCODE_S);
-		device.frames(30);
-		assertTrue(ahead(car, from) < -1);
-		device.key(ACTION_UP, KEYCODE_S);
-		device.frames(60);
 
-		from = car.getPosition().cpy();
-		device.hold(30, game.btnUp);
+		place(device, from, 180);
+		device.hold(15, game.btnUp);
 		assertTrue(ahead(car, from) > 2);
+		place(device, from, 180);
+		device.hold(20, game.btnUp, game.btnLeft);
+		assertTrue(car.getAngle() > 180 * game.D2R + 0.2f);
 		angle = car.getAngle();
-		device.hold(30, game.btnUp, game.btnLeft);
-		assertTrue(car.getAngle() > angle + 0.2f);
-		angle = car.getAngle();
-		device.hold(60, game.btnRight, game.btnUp);
+		device.hold(40, game.btnRight, game.btnUp);
 		assertTrue(car.getAngle() < angle - 0.2f);
-		device.frames(60);
-		from = car.getPosition().cpy();
-		device.hold(30, game.btnDown);
-		assertTrue(ahead(car, from) < -1);
+		place(device, from, 180);
+		device.hold(15, game.btnDown);
+		assertTrue(ahead(car, from) < -2);
+		assertFalse(game.paused);
 	}
 
 	/** How far the car has gone along its heading. */
