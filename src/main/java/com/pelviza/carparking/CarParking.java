@@ -1877,9 +1877,12 @@ public class CarParking implements ApplicationListener, InputProcessor {
                    
                    obj.angle = (float) (body.getAngle() * 180 / Math.PI);
          
-                   obj.img.setX(obj.x - obj.img.getWidth() / 2);
-                   obj.img.setY(obj.y - obj.img.getHeight() / 2);
-                   obj.img.setRotation(obj.angle);
+                   // Images whose names match no texture, such as "ground", have no actor.
+                   if (obj.img != null) {
+                       obj.img.setX(obj.x - obj.img.getWidth() / 2);
+                       obj.img.setY(obj.y - obj.img.getHeight() / 2);
+                       obj.img.setRotation(obj.angle);
+                   }
                    
                    if (obj.name.equals("car")) {
                    }

@@ -82,6 +82,7 @@ public class PlayTest {
 
 	@Test
 	public void anOpenLevelStartsWithTheCarTheControlsAndTheClock() {
+		// Level 1 has a ground image too, which has no texture.
 		Device device = play(1);
 		CarParking game = device.game;
 
