@@ -187,6 +187,8 @@ public class CarParking implements ApplicationListener, InputProcessor {
    int countPause, countPower, countTextResult, countGoals, countCell, countMove, countCollect,
        countCells, countPerTime, countItems;
    int score, scoreHigh, scoreLevel, scorePerClick, scorePerItem, scoreLife;
+   // The total last entered into the score table, or loaded at start.
+   int scoreSaved;
    int levelSaved, levelNum, levelNumPre, 
        colsLevels = 6, rowsLevels = 4, maxLevel = 24, level, 
        shift, shiftTime, id, sx = 0, sy = 0,
@@ -615,6 +617,7 @@ public class CarParking implements ApplicationListener, InputProcessor {
 	   score = 0;
 	   for (int i = 0; i < maxLevel; i++) 
 		   score += masScoresLevel.get(i);
+	   scoreSaved = score;
    }
 
    public void SaveInfo() {
@@ -629,12 +632,14 @@ public class CarParking implements ApplicationListener, InputProcessor {
    /**
     * Inserts the current score above the first entry it ties or beats, then pops the last one, so
     * the table stays at 10 entries. Example: 5000, 3000, … with a score of 3000 becomes 5000, 3000
-    * (new), 3000 (old), … A score of 0 is never entered.
+    * (new), 3000 (old), … A score of 0 is never entered, nor the total entered last or loaded
+    * at start, so splashes and exits with the same total add it only once.
     */
    public void SaveScores() {
 	   for (int i = 0; i < masScores.size; i++) {
 		   obj = masScores.get(i);		   
-		   if ((score > 0) && (score >= obj.score)) {			   
+		   if ((score > 0) && (score != scoreSaved) && (score >= obj.score)) {			   
+			   scoreSaved = score;
 			   obj2 = new GameObject();
 			   obj2.score = score;
 			   obj2.textPlace = Integer.toString(i + 1);

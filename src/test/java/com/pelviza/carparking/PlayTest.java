@@ -197,7 +197,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void afterTheLastLevelTheTableIsSavedAndLevel24IsPlayedAgain() {
+	public void afterTheLastLevelLevel24IsPlayedAgainAndItsTotalEnteredOnce() {
 		Device device = play(24);
 		CarParking game = device.game;
 		park(device, 0);
@@ -209,7 +209,7 @@ public class PlayTest {
 		assertFalse(game.paused);
 		assertTrue(game.carBody.getPosition().epsilonEquals(game.CAR_STARTING_POS, 0.01f));
 		assertEquals(3000, Device.prefs().getInt("scores1", 0));
-		assertEquals(3000, Device.prefs().getInt("scores2", 0));
+		assertEquals(0, Device.prefs().getInt("scores2", 0));
 	}
 
 	@Test
@@ -275,15 +275,15 @@ public class PlayTest {
 	}
 
 	@Test
-	public void theMenuButtonInPlaySavesTheTableAndReturnsToTheMenu() {
-		Device.prefs().edit().putInt("scoresLevel1", 3000).commit();
+	public void theMenuButtonInPlayReturnsToTheMenuAndEntersNoTotalTwice() {
+		Device.prefs().edit().putInt("scoresLevel1", 3000).putInt("scores1", 3000).commit();
 		Device device = play(1);
 		device.frames(70);
 		device.tapMenuButton();
 
 		assertEquals(MenuTest.MENU, Device.texts(device.game.stage).toString());
 		assertEquals(3000, Device.prefs().getInt("scores1", 0));
-		assertEquals("00:00:01", Device.prefs().getString("time1", null));
+		assertEquals(0, Device.prefs().getInt("scores2", 0));
 	}
 
 	@Test
