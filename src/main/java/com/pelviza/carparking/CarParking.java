@@ -967,6 +967,9 @@ public class CarParking implements ApplicationListener, InputProcessor {
 	   scene = loader.loadScene(Gdx.files.internal("data/levels/level" + level + ".json"));       
        
        contactListener = new CustomContactListener();
+       // The previous level's world and renderer are freed, and masBody, which still lists that
+       // world's bodies for the next step, is emptied with them.
+       if (world != null) { world.dispose(); debugDraw.dispose(); masBody.clear(); }
        world = scene.getWorld(); 
        world.setContactListener(contactListener);
 	   
@@ -1338,7 +1341,6 @@ public class CarParking implements ApplicationListener, InputProcessor {
        else if (bodyType == 1) bodyDef.type = BodyDef.BodyType.DynamicBody;
        else if (bodyType == 2) bodyDef.type = BodyDef.BodyType.KinematicBody;
        
-       bodyDef.type = BodyDef.BodyType.DynamicBody;
        bodyDef.position.set(obj.x / sc, obj.y / sc);
        bodyDef.angle = (float) Math.toRadians(angle);
        // Continuous collision keeps a fast box from passing through thin bodies between steps.
