@@ -1217,7 +1217,7 @@ public class CarParking implements ApplicationListener, InputProcessor {
 	   
 	   bodyPos.set(body.getPosition());
 	   // Body angle in degrees, since Vector2.rotate takes degrees.
-	   float bodyAngle = body.getAngle() * 57.295776F;
+	   float bodyAngle = body.getAngle() * R2D;
 	   Vector2 mTmp = new Vector2();
 	   
 	   // Repeat wrap lets the background texture tile across ground polygons larger than the
@@ -1239,20 +1239,20 @@ public class CarParking implements ApplicationListener, InputProcessor {
 			   if (body.getType() == BodyDef.BodyType.StaticBody) {
 				   for (int k = 0; k < vertexCount; k++) {				   
 		    		   // Fixture vertices are body-local: rotate by the body angle, move by the
-		    		   // body position, then scale by 10 to pixels.
+		    		   // body position, then scale by sc to pixels.
 		    		   shape.getVertex(k, mTmp);
 		    		   mTmp.rotate(bodyAngle);
 		    		   mTmp.add(bodyPos);
-		    		   vertices[k * 2] = mTmp.x * 10;
-		    		   vertices[k * 2 + 1] = mTmp.y * 10;
+		    		   vertices[k * 2] = mTmp.x * sc;
+		    		   vertices[k * 2 + 1] = mTmp.y * sc;
 				   }
 			   } else {// DynamicBody
 				   for (int k = 0; k < vertexCount; k++) {				   
 		    		   shape.getVertex(k, mTmp);
 		    		   mTmp.rotate(bodyAngle);
 		    		   mTmp.add(bodyPos);
-		    		   vertices[k * 2] = mTmp.x * 10;
-		    		   vertices[k * 2 + 1] = mTmp.y * 10;
+		    		   vertices[k * 2] = mTmp.x * sc;
+		    		   vertices[k * 2 + 1] = mTmp.y * sc;
 			   }
 			   }
 
@@ -1285,8 +1285,8 @@ public class CarParking implements ApplicationListener, InputProcessor {
 		    		   mTmp.add(mTmp3);
 		    		   mTmp.rotate(bodyAngle);
 		    		   mTmp.add(bodyPos);
-		    		   vertices[k * 2] = mTmp.x * 10;
-		    		   vertices[k * 2 + 1] = mTmp.y * 10;
+		    		   vertices[k * 2] = mTmp.x * sc;
+		    		   vertices[k * 2 + 1] = mTmp.y * sc;
 		    	    }
 			   } else {// DynamicBody
 				   mTmp3.set(shape.getPosition());
@@ -1296,8 +1296,8 @@ public class CarParking implements ApplicationListener, InputProcessor {
 		    		   mTmp.add(mTmp3);
 		    		   mTmp.rotate(bodyAngle);
 		    		   mTmp.add(bodyPos);
-		    		   vertices[k * 2] = mTmp.x * 10;
-		    		   vertices[k * 2 + 1] = mTmp.y * 10;
+		    		   vertices[k * 2] = mTmp.x * sc;
+		    		   vertices[k * 2 + 1] = mTmp.y * sc;
 		    	    }
 			   }
 			   ShortArray triangleIndices = ect.computeTriangles(vertices);
