@@ -28,13 +28,10 @@ public class CustomContactListener implements ContactListener{
 		//Null check
 		if(this.fixtureA == null || this.fixtureB == null) return; 
 
-		GameObject data1 = new GameObject();
-		GameObject data2 = new GameObject();
-
 		// Every body needs a GameObject with a non-null name as user data, or the name checks
 		// below throw.
-		data1 = (GameObject) this.fixtureA.getBody().getUserData();
-		data2 = (GameObject) this.fixtureB.getBody().getUserData();
+		GameObject data1 = (GameObject) this.fixtureA.getBody().getUserData();
+		GameObject data2 = (GameObject) this.fixtureB.getBody().getUserData();
 
 		// Box2D gives the two fixtures in no fixed order, so each pair is tested both ways. Only
 		// the player-side object is flagged, never the car or border. These callbacks run inside
@@ -180,19 +177,6 @@ public class CustomContactListener implements ContactListener{
 	public void postSolve(Contact contact, ContactImpulse impulse) {
 		this.fixtureA = contact.getFixtureA();
 		this.fixtureB = contact.getFixtureB();
-		
-		// Null check
-		if(this.fixtureA == null || this.fixtureB == null) return;
-		
-		GameObject data1 = new GameObject();
-		GameObject data2 = new GameObject();
-		
-		data1 = (GameObject) this.fixtureA.getBody().getUserData();
-		data2 = (GameObject) this.fixtureB.getBody().getUserData();
-		
-		float impulse0 = impulse.getNormalImpulses()[0];
-		float impulse1 = impulse.getNormalImpulses()[1];
-		
 	}
 	
 	public void log(String input){
