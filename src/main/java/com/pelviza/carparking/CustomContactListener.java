@@ -133,27 +133,27 @@ public class CustomContactListener implements ContactListener{
 
 
 		//Wheels - right rear
-		if(data1.name.equals("pCarWheeRR") && data2.name.equals("car1")) data1.hit = true;
-		if(data2.name.equals("pCarWheeRR") && data1.name.equals("car1")) data2.hit = true;
+		if(data1.name.equals("pCarWheelRR") && data2.name.equals("car1")) data1.hit = true;
+		if(data2.name.equals("pCarWheelRR") && data1.name.equals("car1")) data2.hit = true;
 
-		if(data1.name.equals("pCarWheeRR") && data2.name.equals("car2")) data1.hit = true;
-		if(data2.name.equals("pCarWheeRR") && data1.name.equals("car2")) data2.hit = true;
+		if(data1.name.equals("pCarWheelRR") && data2.name.equals("car2")) data1.hit = true;
+		if(data2.name.equals("pCarWheelRR") && data1.name.equals("car2")) data2.hit = true;
 
-		if(data1.name.equals("pCarWheeRR") && data2.name.equals("car3")) data1.hit = true;
-		if(data2.name.equals("pCarWheeRR") && data1.name.equals("car3")) data2.hit = true;
+		if(data1.name.equals("pCarWheelRR") && data2.name.equals("car3")) data1.hit = true;
+		if(data2.name.equals("pCarWheelRR") && data1.name.equals("car3")) data2.hit = true;
 
-		if(data1.name.equals("pCarWheeRR") && data2.name.equals("car4")) data1.hit = true;
-		if(data2.name.equals("pCarWheeRR") && data1.name.equals("car4")) data2.hit = true;
+		if(data1.name.equals("pCarWheelRR") && data2.name.equals("car4")) data1.hit = true;
+		if(data2.name.equals("pCarWheelRR") && data1.name.equals("car4")) data2.hit = true;
 
-		if(data1.name.equals("pCarWheeRR") && data2.name.equals("car5")) data1.hit = true;
-		if(data2.name.equals("pCarWheeRR") && data1.name.equals("car5")) data2.hit = true;
+		if(data1.name.equals("pCarWheelRR") && data2.name.equals("car5")) data1.hit = true;
+		if(data2.name.equals("pCarWheelRR") && data1.name.equals("car5")) data2.hit = true;
 
 
-		if(data1.name.equals("pCarWheeRR") && data2.name.equals("parkingH")) data1.hit = true;
-		if(data2.name.equals("pCarWheeRR") && data1.name.equals("parkingH")) data2.hit = true;
+		if(data1.name.equals("pCarWheelRR") && data2.name.equals("parkingH")) data1.hit = true;
+		if(data2.name.equals("pCarWheelRR") && data1.name.equals("parkingH")) data2.hit = true;
 
-		if(data1.name.equals("pCarWheeRR") && data2.name.equals("parkingV")) data1.hit = true;
-		if(data2.name.equals("pCarWheeRR") && data1.name.equals("parkingV")) data2.hit = true;
+		if(data1.name.equals("pCarWheelRR") && data2.name.equals("parkingV")) data1.hit = true;
+		if(data2.name.equals("pCarWheelRR") && data1.name.equals("parkingV")) data2.hit = true;
 
 	}
 
