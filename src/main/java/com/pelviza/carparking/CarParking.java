@@ -130,7 +130,7 @@ public class CarParking implements ApplicationListener, InputProcessor {
    WeldJoint jointWeld;
    
    DistanceJointDef jointDistDef;
-   GearJointDef jointGeaDef;
+   GearJointDef jointGearDef;
    PrismaticJointDef jointPrizmDef;
    RevoluteJointDef jointRevDef;
    WeldJointDef jointWeldDef;
