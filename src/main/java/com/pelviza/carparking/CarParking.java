@@ -265,9 +265,9 @@ public class CarParking implements ApplicationListener, InputProcessor {
 	   H = HD;  W = WD;
 	   // Scale relative to the WC reference width, where pixels = physics units * sc * ss.
 	   // Example: W = 1280 gives ss = 1.6, so a body at x = 5 draws at 5 * 10 * 1.6 = 80 pixels.
-	   ss = (float) W / (float) WC;   //ss - screen scale
+	   ss = (float) W / WC;   //ss - screen scale
 	   
-	   cx = (float) WS / (float) W; cy = (float) HS / (float) H;
+	   cx = (float) WS / W; cy = (float) HS / H;
 	   
 	   camShiftX = (WD - W) / 2; camShiftY = (HD - H) / 2;
 	   // Rounds a positive shift up to the next multiple of 10, so 13 becomes 20. With W equal to
@@ -287,7 +287,7 @@ public class CarParking implements ApplicationListener, InputProcessor {
 	   menuSpace = (int) (16 * ss);
 	   
 	   level = 1; cellSize = (int) (110 * ss);
-	   sx = (int) ((float) (W - fw * cellSize) / 2);
+	   sx = (int) ((W - fw * cellSize) / 2);
 	   sy = (int) (H - (H + fh * cellSize) / 2);
 	   
 	   STEER_SPEED = 1.5F * ss;
@@ -730,7 +730,7 @@ public class CarParking implements ApplicationListener, InputProcessor {
 				   grpCtrl.addActor(lbl);			   
 			   }
 
-			   lbl = new Label("" + masScoresLevel.get(n) + "", new Label.LabelStyle(font, font.getColor()));
+			   lbl = new Label("" + masScoresLevel.get(n), new Label.LabelStyle(font, font.getColor()));
 			   lbl.setX(img.getX() + (img.getWidth() - lbl.getWidth()) / 2);
 			   lbl.setY(img.getY() - lbl.getHeight());
 			   lbl.setTouchable(Touchable.disabled);
@@ -1064,7 +1064,7 @@ public class CarParking implements ApplicationListener, InputProcessor {
        bodyDef.type = BodyDef.BodyType.DynamicBody;
        bodyDef.linearDamping = 1; bodyDef.angularDamping = 1;
        
-       bodyDef.position.set(CAR_STARTING_POS.cpy());
+       bodyDef.position.set(CAR_STARTING_POS);
        
        carBody = world.createBody(bodyDef);
        carBody.createFixture(fixtureDef);
@@ -1079,7 +1079,7 @@ public class CarParking implements ApplicationListener, InputProcessor {
       
        BodyDef leftWheelDef = new BodyDef();
        leftWheelDef.type = BodyDef.BodyType.DynamicBody;
-       leftWheelDef.position.set(CAR_STARTING_POS.cpy());
+       leftWheelDef.position.set(CAR_STARTING_POS);
        leftWheelDef.position.add(leftFrontWheelPosition);
      
        // Box2D copies the shape into each fixture, so one PolygonShape is reset and reused for the
@@ -1103,7 +1103,7 @@ public class CarParking implements ApplicationListener, InputProcessor {
 
        BodyDef rightWheelDef = new BodyDef();
        rightWheelDef.type = BodyDef.BodyType.DynamicBody;
-       rightWheelDef.position.set(CAR_STARTING_POS.cpy());
+       rightWheelDef.position.set(CAR_STARTING_POS);
        rightWheelDef.position.add(rightFrontWheelPosition);
       
        shapePoly.setAsBox(0.2F, 0.5F);
@@ -1124,7 +1124,7 @@ public class CarParking implements ApplicationListener, InputProcessor {
       
        BodyDef leftRearWheelDef = new BodyDef();
        leftRearWheelDef.type = BodyDef.BodyType.DynamicBody;
-       leftRearWheelDef.position.set(CAR_STARTING_POS.cpy()); 
+       leftRearWheelDef.position.set(CAR_STARTING_POS); 
        leftRearWheelDef.position.add(leftRearWheelPosition);
       
        shapePoly.setAsBox(0.2F, 0.5F);
@@ -1145,7 +1145,7 @@ public class CarParking implements ApplicationListener, InputProcessor {
 
        BodyDef rightRearWheelDef = new BodyDef();
        rightRearWheelDef.type = BodyDef.BodyType.DynamicBody;
-       rightRearWheelDef.position.set(CAR_STARTING_POS.cpy());
+       rightRearWheelDef.position.set(CAR_STARTING_POS);
        rightRearWheelDef.position.add(rightRearWheelPosition);
       
        shapePoly.setAsBox(0.2F, 0.5F);
@@ -1877,7 +1877,7 @@ public class CarParking implements ApplicationListener, InputProcessor {
    		   if (rubImg.body != null) {
    			   body = rubImg.body;
 	           if (rubImg.body.getUserData() != null) {
-	        	   obj = (GameObject) (body.getUserData());
+	        	   obj = (GameObject) body.getUserData();
 	               
 	               obj.x = body.getPosition().x * ss * sc;
 	               obj.y = body.getPosition().y * ss * sc;
